@@ -1,0 +1,12 @@
+package app.prefs;
+
+import android.content.SharedPreferences;
+
+public abstract class PrefsHolder {
+
+	public final SharedPreferences preferences;
+
+	public PrefsHolder(SharedPreferences preferences) {
+		this.preferences = preferences;
+	}
+}

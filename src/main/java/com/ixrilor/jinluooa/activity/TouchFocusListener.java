@@ -1,0 +1,25 @@
+package com.ixrilor.jinluooa.activity;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+final class TouchFocusListener implements View.OnTouchListener {
+    final BaseWebActivity activity;
+
+    TouchFocusListener(BaseWebActivity bwa) {
+        activity = bwa;
+    }
+
+    public final boolean onTouch(View view, MotionEvent event) {
+        switch (event.getAction()) {
+            default:
+                break;
+            case 0:
+            case 1:
+                if (!view.hasFocus())
+                    view.requestFocus();
+                break;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,12 @@
+package com.ixrilor.update;
+
+final class DownloadProgressLogger implements ProgressListener {
+	
+	@Override
+	public final void onProgress(int readedSize, int totalSize) {
+		 double resultInDouble = readedSize / (totalSize * 1.0);
+		 int resultInInt     = (int) (resultInDouble * 100);
+		DialogHelper.updateProgress("正在下载(" + resultInInt + "%)...("
+				+ (readedSize /1024 ) + "K)/(" + (totalSize /1024 ) + "K)");
+	}
+}
