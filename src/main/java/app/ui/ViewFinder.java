@@ -3,5 +3,5 @@ package app.ui;
 import android.view.View;
 
 public interface ViewFinder {
-	public View findViewById(int resId);
+	public <T extends View> T findViewById(int resId);
 }

@@ -109,14 +109,14 @@ public final class AppManager {
 
 	public static boolean updateApp(Activity activity, String urlStr, String fileName) {
 		boolean updated = true;
-		DialogHelper.showProgress(activity, "系统更新", "正在下载更新。");
+		AndroidHelper.showProgressDialog(activity, "系统更新", "正在下载更新。");
 		String fileFullName = fileName.substring(fileName.lastIndexOf(".") + 1);
 		// 根据url的后缀来知道文件类型 
 		String fileType = urlStr.substring(urlStr.lastIndexOf('.')).toLowerCase();
 		if (fileType.equals(".apk")) {
 			FileUtils.downloadAndInstallApk(activity, urlStr, AppConfig.getAppDir()
 				+ fileFullName + ".apk");
-			DialogHelper.dismissProgress();
+			AndroidHelper.dismissProgress();
 		} else if (fileType.equals(".patch")) {
 			try {
 				String patchFile = urlStr.substring(urlStr
@@ -134,17 +134,17 @@ public final class AppManager {
 					PatchUtils.patch(oldApkFile, newApkFileName,
 							patchFile);
 					AppManager.installApk(newApkFileName);
-					DialogHelper.dismissProgress();
+					AndroidHelper.dismissProgress();
 				} else {
 					throw new Exception("未能正确下载升级文件。");
 				}
 			} catch (Exception e) {
-				DialogHelper.dismissProgress();
-				DialogHelper.showFormattedMessage(activity, e.getMessage(), new Object[0]);
+				AndroidHelper.dismissProgress();
+				AndroidHelper.showAlertFormat(activity, e.getMessage(), new Object[0]);
 				updated = false;
 			}
 		} else {
-			DialogHelper.dismissProgress();
+			AndroidHelper.dismissProgress();
 			updated = false;
 		}
 		return updated;

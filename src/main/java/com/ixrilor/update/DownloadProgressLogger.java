@@ -6,7 +6,7 @@ final class DownloadProgressLogger implements ProgressListener {
 	public final void onProgress(int readedSize, int totalSize) {
 		 double resultInDouble = readedSize / (totalSize * 1.0);
 		 int resultInInt     = (int) (resultInDouble * 100);
-		DialogHelper.updateProgress("正在下载(" + resultInInt + "%)...("
+		AndroidHelper.showProgress("正在下载(" + resultInInt + "%)...("
 				+ (readedSize /1024 ) + "K)/(" + (totalSize /1024 ) + "K)");
 	}
 }

@@ -170,7 +170,7 @@ public final class FileUtils {
 			}
 			out.flush();
 		} catch (Exception e) {
-			DialogHelper.showMessage(activity, "文件下载失败。错误信息："
+			AndroidHelper.showMessageOnUi(activity, "文件下载失败。错误信息："
 					+ e.getMessage());
 			e.printStackTrace();
 			errorOccurred = true;
@@ -220,16 +220,16 @@ public final class FileUtils {
 		}
 		
 		boolean downloadSuccess = false;
-		DialogHelper.showProgress(activity,  "程序下载", "正在下载安装包，请稍候......");
+		AndroidHelper.showProgressDialog(activity,  "程序下载", "正在下载安装包，请稍候......");
 		downloadSuccess = downloadFileWithProgress(activity, urlStr, targetFile,
 				new DownloadProgressLogger());
 		if (downloadSuccess) {
 			if (newFile.exists()) {
 				AppManager.installApk(targetFile);
 			} else {
-				DialogHelper.showFormattedMessage(activity, "文件下载失败！", new Object[0]);
+				AndroidHelper.showAlertFormat(activity, "文件下载失败！", new Object[0]);
 			}
 		}
-		DialogHelper.dismissProgress();
+		AndroidHelper.dismissProgress();
 	}
 }

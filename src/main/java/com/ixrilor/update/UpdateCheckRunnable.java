@@ -52,7 +52,7 @@ final class UpdateCheckRunnable implements Runnable {
 		String updateInfo = resultArray[3];
 		ValueUtils.toBoolean(resultArray[4]);
 		if (AndroidHelper.confirm(this.activity, "检测到新版本！", msg)) {
-			EditorCompat.applyOrCommit(((UpdatePreferences) CurrentApplication.getPreferences().edit().updateId().setLong(updateId)).editor);
+			EditorCompat.applyOrCommit(((UpdatePreferences) CurrentApplication.getPreferences().edit().versionCode().setLong(updateId)).editor);
 			UpdatePreferences mediaRoot = CurrentApplication.getPreferences().edit();
 			EditorCompat.applyOrCommit(((UpdatePreferences) new StringSetter(mediaRoot, "versionInformation").setString(updateInfo)).editor);
 			try {

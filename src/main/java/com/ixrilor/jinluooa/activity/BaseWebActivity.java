@@ -17,9 +17,10 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
+import com.ixrilor.update.AndroidHelper;
 import com.ixrilor.update.AppManager;
-import com.ixrilor.common.util.CommonUtils;
 import com.ixrilor.update.FileUtils;
+import com.ixrilor.jinluooa.application.CurrentApplication;
 import com.ixrilor.jinluooa.config.AppConfig;
 import com.ixrilor.jinluooa.receiver.PackageAddedReceiver;
 
@@ -31,7 +32,7 @@ public class BaseWebActivity extends Activity {
     public final static int FILE_CHOOSER_REQUEST_CODE = 2;
     public ProgressBar progressBar;
     WebView webView = null;
-    static Map downloadedFiles = new HashMap();
+    static Map<Long, File> downloadedFiles = new HashMap<Long, File>();
     DownloadManager downloadManager;
     public ValueCallback filePathCallback;
     Handler handler = new Handler();
@@ -160,7 +161,7 @@ public class BaseWebActivity extends Activity {
         boolean result = false;
         if ((keyCode == 4) && webView.canGoBack()) {
             if (!webView.canGoBackOrForward(-2))
-                CommonUtils.confirmExit();
+                AndroidHelper.exitOnBackPressed();
             else
                 webView.goBack();
             result = true;
@@ -182,14 +183,14 @@ public class BaseWebActivity extends Activity {
                 }
                 deleteDatabase("webview.db");
                 deleteDatabase("webviewCache.db");
-                CommonUtils.showMessage(this, "清除缓存成功！");
+                AndroidHelper.showMessageOnUi(this, "清除缓存成功！");
                 webView.reload();
                 break;
             case 1:
-                CommonUtils.exitApp();
+                CurrentApplication.exit();
                 break;
             case 2:
-                CommonUtils.checkUpdate(this, false, AppManager.getPackageName(), AppConfig.uuidFirst);
+                AndroidHelper.startUpdateCheck(this, false, AppManager.getPackageName(), AppConfig.uuidFirst);
                 break;
             default:
                 break;

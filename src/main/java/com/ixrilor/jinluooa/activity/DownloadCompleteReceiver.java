@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import com.ixrilor.common.update.DialogHelper;
+import com.ixrilor.update.AndroidHelper;
 
 import java.io.File;
 
@@ -36,7 +36,7 @@ public final class DownloadCompleteReceiver extends BroadcastReceiver {
 				String fileName=file.getName();
 				// The entry is removed whatever the user answers, so each finished download
 				// prompts once.
-				if (DialogHelper.confirm(activity, "下载完成", "是否要打开文件:\n" + fileName)) {
+				if (AndroidHelper.confirm(activity, "下载完成", "是否要打开文件:\n" + fileName)) {
 					//打开下载的文件
 					BaseWebActivity.openFile(activity, file);
 				}

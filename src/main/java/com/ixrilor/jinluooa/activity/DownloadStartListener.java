@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.webkit.DownloadListener;
 
-import com.ixrilor.common.util.CommonUtils;
+import com.ixrilor.update.AndroidHelper;
 import com.ixrilor.jinluooa.R;
 import com.ixrilor.jinluooa.config.AppConfig;
 
@@ -22,7 +22,7 @@ final class DownloadStartListener implements DownloadListener {
     public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype,
                                       long contentLength) {
         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            CommonUtils.showToast("下载文件需要手机安装内存卡");
+            AndroidHelper.showToast("下载文件需要手机安装内存卡");
             return;
         }
         Uri uri = Uri.parse(url);
@@ -39,12 +39,12 @@ final class DownloadStartListener implements DownloadListener {
                     .setPositiveButton(R.string.open_file, new OpenFileClickListener(this, localFile))
                     .show();
         } else {
-            boolean result = CommonUtils.showConfirmDialog(activity, "下载提示", "是否要下载文件？\n " + fileName);
+            boolean result = AndroidHelper.confirm(activity, "下载提示", "是否要下载文件？\n " + fileName);
             if (result) {
                 try {
                     BaseWebActivity.startDownload(activity, uri);
                 } catch (Exception ex) {
-                    CommonUtils.showMessage(activity, "文件下载失败：" + ex.getMessage());
+                    AndroidHelper.showMessageOnUi(activity, "文件下载失败：" + ex.getMessage());
                     ex.printStackTrace();
                 }
             }

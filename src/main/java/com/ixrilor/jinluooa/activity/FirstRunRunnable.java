@@ -4,8 +4,8 @@ import com.ixrilor.update.AppManager;
 import com.ixrilor.jinluooa.application.CurrentApplication;
 import com.ixrilor.jinluooa.preferences.UpdatePreferences;
 
-import org.androidannotations.api.sharedpreferences.BooleanPrefEditorField;
-import org.androidannotations.api.sharedpreferences.SharedPreferencesCompat;
+import app.prefs.BooleanResetter;
+import app.prefs.EditorCompat;
 
 final class FirstRunRunnable implements Runnable {
     final BaseWebActivity activity;
@@ -17,6 +17,6 @@ final class FirstRunRunnable implements Runnable {
     public final void run() {
         AppManager.addDesktopShortcut(activity);
         UpdatePreferences editor = CurrentApplication.getPreferences().edit();
-        SharedPreferencesCompat.apply(((UpdatePreferences) new BooleanPrefEditorField(editor, "is_first_run").remove()).editor);
+        EditorCompat.applyOrCommit(((UpdatePreferences) new BooleanResetter(editor, "is_first_run").resetBoolean()).editor);
     }
 }

@@ -9,56 +9,56 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
+import com.ixrilor.update.AndroidHelper;
 import com.ixrilor.update.AppManager;
-import com.ixrilor.common.util.CommonUtils;
 import com.ixrilor.jinluooa.R;
 import com.ixrilor.jinluooa.application.CurrentApplication;
 import com.ixrilor.jinluooa.config.AppConfig;
 import com.ixrilor.jinluooa.javascript.JavascriptInterface;
+import com.ixrilor.jinluooa.preferences.AppPreferences;
 import com.ixrilor.jinluooa.preferences.UpdatePreferences;
 
-import org.androidannotations.api.sharedpreferences.LongPrefField;
-import org.androidannotations.api.sharedpreferences.SharedPreferencesCompat;
-import org.androidannotations.api.sharedpreferences.SharedPreferencesHelper;
-import org.androidannotations.api.sharedpreferences.StringPrefField;
-import org.androidannotations.api.view.HasViews;
-import org.androidannotations.api.view.OnViewChangedListener;
-import org.androidannotations.api.view.OnViewChangedNotifier;
+import app.prefs.EditorCompat;
+import app.prefs.LongPref;
+import app.prefs.StringPref;
+import app.ui.ListenerRegistry;
+import app.ui.ViewChangedListener;
+import app.ui.ViewFinder;
 
-public final class MainActivity_ extends BaseWebActivity implements HasViews, OnViewChangedListener {
-    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
+public final class MainActivity_ extends BaseWebActivity implements ViewFinder, ViewChangedListener {
+    private final ListenerRegistry injector = new ListenerRegistry();
 
     @Override
-    public final void onViewChanged(HasViews host) {
+    public final void onViewChanged(ViewFinder host) {
         progressBar = (ProgressBar) host.findViewById(R.id.progressBar);
         webView = (WebView) host.findViewById(R.id.webView);
 
-        if (CurrentApplication.getPreferences().sharedPreferences.getBoolean("is_first_run", true)) {
+        if (CurrentApplication.getPreferences().preferences.getBoolean("is_first_run", true)) {
             this.runOnUiThread(new FirstRunRunnable(this));
         }
 
         createDownloadDir();
         downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
 
-        SharedPreferencesHelper preferences = CurrentApplication.getPreferences();
-        LongPrefField updateVersionCode = new LongPrefField(preferences.sharedPreferences, "updateVersionCode");
-        long savedVersionCode = updateVersionCode.getOr(updateVersionCode.defaultValue);
+        AppPreferences preferences = CurrentApplication.getPreferences();
+        LongPref updateVersionCode = new LongPref(preferences.preferences, "updateVersionCode");
+        long savedVersionCode = updateVersionCode.getLong(updateVersionCode.defaultValue);
         // Show the release notes once after an update to this version, then reset the stored version code
         if (AppManager.getCurrentVersionCode() == savedVersionCode) {
-            SharedPreferencesHelper versionPreferences = CurrentApplication.getPreferences();
-            StringPrefField versionInformation = new StringPrefField(versionPreferences.sharedPreferences, "versionInformation", "");
-            String information = versionInformation.getOr(versionInformation.defaultValue);
-            SharedPreferencesCompat.apply(((UpdatePreferences) CurrentApplication.getPreferences().edit().updateVersionCode().put(0L)).editor);
-            CommonUtils.showMessageDialog(this, "版本说明！", information, new Object[0]);
+            AppPreferences versionPreferences = CurrentApplication.getPreferences();
+            StringPref versionInformation = new StringPref(versionPreferences.preferences, "versionInformation", "");
+            String information = versionInformation.getString(versionInformation.defaultValue);
+            EditorCompat.applyOrCommit(((UpdatePreferences) CurrentApplication.getPreferences().edit().versionCode().setLong(0L)).editor);
+            AndroidHelper.showAlert(this, "版本说明！", information, new Object[0]);
         }
 
         for (boolean i = true; i; ) {
-            if (CommonUtils.isNetworkConnected()) {
-                CommonUtils.onNetworkAvailable(this);
+            if (AndroidHelper.isNetworkAvailable()) {
+                AndroidHelper.checkUpdate(this);
                 break;
             }
 
-            i = CommonUtils.showConfirmDialog(this, "提示", getString(R.string.open_wifi_reminder));
+            i = AndroidHelper.confirm(this, "提示", getString(R.string.open_wifi_reminder));
             if (!i)
                 CurrentApplication.exit();
         }
@@ -83,6 +83,7 @@ public final class MainActivity_ extends BaseWebActivity implements HasViews, On
         super.onActivityResult(i, j, intent);
         switch (i) {
             case 1:
+                AndroidHelper.dismissProgress();
                 if (j == RESULT_OK && intent != null) {
                     String args[] = intent.getExtras().getString("result").split("\\|");
                     handler.post(new PasswordScriptRunnable(this, args));
@@ -96,32 +97,32 @@ public final class MainActivity_ extends BaseWebActivity implements HasViews, On
 
     @Override
     public final void onCreate(Bundle bundle) {
-        OnViewChangedNotifier injector1 = OnViewChangedNotifier.replaceNotifier(injector);
+        ListenerRegistry injector1 = ListenerRegistry.replaceCurrent(injector);
 
-        if (OnViewChangedNotifier.currentNotifier != null)
-            OnViewChangedNotifier.currentNotifier.listeners.add(this);
+        if (ListenerRegistry.current != null)
+            ListenerRegistry.current.listeners.add(this);
 
         super.onCreate(bundle);
 
-        OnViewChangedNotifier.replaceNotifier(injector1);
+        ListenerRegistry.replaceCurrent(injector1);
         setContentView(R.layout.activity_main);
     }
 
     @Override
     public final void setContentView(int i) {
         super.setContentView(i);
-        injector.notifyViewChanged(this);
+        injector.dispatch(this);
     }
 
     @Override
     public final void setContentView(View view) {
         super.setContentView(view);
-        injector.notifyViewChanged(this);
+        injector.dispatch(this);
     }
 
     @Override
     public final void setContentView(View view, ViewGroup.LayoutParams layoutparams) {
         super.setContentView(view, layoutparams);
-        injector.notifyViewChanged(this);
+        injector.dispatch(this);
     }
 }

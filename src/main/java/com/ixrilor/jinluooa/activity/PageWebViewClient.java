@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import com.ixrilor.common.util.CommonUtils;
+import com.ixrilor.update.AndroidHelper;
 import com.ixrilor.jinluooa.R;
 import com.ixrilor.jinluooa.application.CurrentApplication;
 
@@ -25,10 +25,10 @@ final class PageWebViewClient extends WebViewClient {
     // Keeps asking the user to turn on the network until it is connected or the user declines
     public final void onPageStarted(WebView view, String url, Bitmap favicon) {
         for (boolean i = true; i; ) {
-            if (CommonUtils.isNetworkConnected()) {
+            if (AndroidHelper.isNetworkAvailable()) {
                 i = false;
             } else {
-                i = CommonUtils.showConfirmDialog(activity, "提示", activity.getString(R.string.open_wifi_reminder));
+                i = AndroidHelper.confirm(activity, "提示", activity.getString(R.string.open_wifi_reminder));
                 if (!i)
                     CurrentApplication.exit();
             }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ixrilor.update.AppManager;
-import com.ixrilor.common.update.DialogHelper;
+import com.ixrilor.update.AndroidHelper;
 import com.ixrilor.jinluooa.config.AppConfig;
 
 public class JavascriptInterface {
@@ -30,8 +30,8 @@ public class JavascriptInterface {
 		if (AppManager.isPackageInstalled(action)) {
 			postRequest();
 		} else {
-			if (DialogHelper.confirm((Activity) context, "提示","手机未安装手机令牌，是否进行下载安装？\n示例手机令牌可以使登录安全、方便、快捷。 ")) {
-				DialogHelper.downloadApk((Activity) context, false, action,AppConfig.uuidSecond);
+			if (AndroidHelper.confirm((Activity) context, "提示","手机未安装手机令牌，是否进行下载安装？\n示例手机令牌可以使登录安全、方便、快捷。 ")) {
+				AndroidHelper.startUpdateCheck((Activity) context, false, action,AppConfig.uuidSecond);
 			}
 		}
 	}
@@ -43,7 +43,7 @@ public class JavascriptInterface {
 		Intent intent = new Intent(action);
 		// The wait dialog is shown before launching. The result returns to the activity's
 		// onActivityResult with request code 1.
-		DialogHelper.showWaitDialog((Activity)context,"正在通过示例手机令牌自动登录系统...");
+		AndroidHelper.showProgressDialog((Activity)context,"","正在通过示例手机令牌自动登录系统...");
 		intent.putExtra("request", REQUEST_TOKEN);
 		((Activity) context).startActivityForResult(intent, REQUEST_TOKEN);
 	}

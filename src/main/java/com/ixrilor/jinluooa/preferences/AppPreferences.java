@@ -1,17 +1,17 @@
 package com.ixrilor.jinluooa.preferences;
 
-import a.a.a.a.h;
+import app.prefs.PrefsHolder;
 
 import android.content.Context;
 
-public final class AppPreferences  extends h {
+public final class AppPreferences  extends PrefsHolder {
 	
 	public AppPreferences(Context context) {
 		super(context.getSharedPreferences(preferenceName(context), Context.MODE_PRIVATE));
 	}
 	
-	public UpdatePreferences getUpdateStore() {
-		return new UpdatePreferences(a);
+	public UpdatePreferences edit() {
+		return new UpdatePreferences(preferences);
 	}
 
 	/**

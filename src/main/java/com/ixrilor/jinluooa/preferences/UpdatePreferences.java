@@ -1,11 +1,11 @@
 package com.ixrilor.jinluooa.preferences;
 
-import a.a.a.a.d;
-import a.a.a.a.e;
+import app.prefs.LongSetter;
+import app.prefs.PrefsEditor;
 
 import android.content.SharedPreferences;
 
-public final class UpdatePreferences extends d {
+public final class UpdatePreferences extends PrefsEditor {
 	UpdatePreferences(SharedPreferences preferences) {
 		super(preferences);
 	}
@@ -13,8 +13,8 @@ public final class UpdatePreferences extends d {
 	/**
 	 * Each call creates a new object bound to the key updateVersionCode.
 	 */
-	public e versionCode() {
-		return new e(this, "updateVersionCode");
+	public LongSetter versionCode() {
+		return new LongSetter(this, "updateVersionCode");
 	}
 	
 }

@@ -1,0 +1,5 @@
+package app.ui;
+
+public interface ViewChangedListener {
+	public void onViewChanged(ViewFinder viewFinder);
+}
