@@ -28,7 +28,8 @@ public class MWebChromeClient extends WebChromeClient {
         alertDialogBuilder.setTitle("提示");
         alertDialogBuilder.setMessage(message);
         alertDialogBuilder.setPositiveButton(R.string.ok, new JsAlertOkListener(this, jsResult));
-        return super.onJsAlert(view, url, message, jsResult);
+        alertDialogBuilder.show();
+        return true;
     }
 
     @Override
