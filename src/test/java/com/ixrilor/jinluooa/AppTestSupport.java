@@ -1,0 +1,112 @@
+package com.ixrilor.jinluooa;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+
+import com.ixrilor.jinluooa.activity.MainActivity_;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.Permission;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+
+import updateserver.UpdateServer;
+
+/** What the tests share: launching the app, answering its blocking dialogs, the update server, exits. */
+public final class AppTestSupport {
+    public static volatile Integer exitStatus;
+
+    /** Launches MainActivity_ and waits for the background work that its start began (the silent update check). */
+    public static MainActivity_ launch() throws InterruptedException {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        MainActivity_ activity = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(thread) && thread.getClass() == Thread.class && !thread.isDaemon()) {
+                thread.join(10000);
+            }
+        }
+        return activity;
+    }
+
+    public static final String APP_UUID = "3fcfcfb7-dd6e-4880-a9a8-a3b100b1d766";
+
+    /** Clicks a button of the next alert dialog that comes up, from another thread, as a user would. */
+    public static void answerNext(int button) {
+        answerNext(button, () -> { });
+    }
+
+    /** The same, doing what the user does first (such as turning on the network). */
+    public static void answerNext(int button, Runnable first) {
+        AlertDialog previous = ShadowAlertDialog.getLatestAlertDialog();
+        new Thread(() -> {
+            long deadline = System.currentTimeMillis() + 10000;
+            while (System.currentTimeMillis() < deadline) {
+                AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+                if (dialog != null && dialog != previous && dialog.isShowing()) {
+                    first.run();
+                    dialog.getButton(button).performClick();
+                    return;
+                }
+                sleep(20);
+            }
+        }).start();
+    }
+
+    /** Runs the main looper until the condition holds, failing after 10 s. */
+    public static void await(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                fail("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the update server stand-in on a folder holding releases.txt, and points the app's HTTP at it. */
+    public static File serveReleases(String releases) throws IOException {
+        File folder = Files.createTempDirectory("releases").toFile();
+        Files.write(new File(folder, "releases.txt").toPath(), releases.getBytes(StandardCharsets.UTF_8));
+        System.setProperty("http.proxyPort", String.valueOf(new UpdateServer(folder).getPort()));
+        return folder;
+    }
+
+    /** Turns the app's own exit (System.exit in AndroidHelper) into a SecurityException and records the status. */
+    public static void trapExit() {
+        exitStatus = null;
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                for (StackTraceElement caller : Thread.currentThread().getStackTrace()) {
+                    if (caller.getClassName().equals("com.ixrilor.update.AndroidHelper")) {
+                        exitStatus = status;
+                        throw new SecurityException("exit " + status);
+                    }
+                }
+            }
+        });
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}
