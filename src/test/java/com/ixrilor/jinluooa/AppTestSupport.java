@@ -4,18 +4,22 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 
 import com.ixrilor.jinluooa.activity.MainActivity_;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.Permission;
+import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -25,8 +29,12 @@ import updateserver.UpdateServer;
 public final class AppTestSupport {
     public static volatile Integer exitStatus;
 
-    /** Launches MainActivity_ and waits for the background work that its start began (the silent update check). */
+    // where surefire points the app's HTTP: nothing listens there
+    private static final String NO_SERVER = System.getProperty("http.proxyPort");
+
+    /** Launches MainActivity_ with no update server and waits for the background work that its start began (the silent update check). */
     public static MainActivity_ launch() throws InterruptedException {
+        System.setProperty("http.proxyPort", NO_SERVER);
         Set<Thread> before = Thread.getAllStackTraces().keySet();
         MainActivity_ activity = Robolectric.buildActivity(MainActivity_.class).setup().get();
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
@@ -72,6 +80,30 @@ public final class AppTestSupport {
             sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for a dialog whose title or message is the text, among all the dialogs shown, and returns it. */
+    public static AlertDialog awaitDialog(String text) {
+        AlertDialog[] found = new AlertDialog[1];
+        await("dialog " + text, () -> {
+            List<Dialog> shown = ShadowDialog.getShownDialogs();
+            for (int i = 0; i < shown.size(); i++) {
+                if (shown.get(i) instanceof AlertDialog) {
+                    ShadowAlertDialog dialog = shadowOf((AlertDialog) shown.get(i));
+                    if (text.equals(String.valueOf(dialog.getTitle())) || text.equals(String.valueOf(dialog.getMessage()))) {
+                        found[0] = (AlertDialog) shown.get(i);
+                    }
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Waits until the progress dialog, shown from the app's own handler thread, has been closed. */
+    public static void awaitProgressClosed() {
+        await("progress closed", () -> ShadowDialog.getLatestDialog() instanceof ProgressDialog
+                && shadowOf(ShadowDialog.getLatestDialog()).hasBeenDismissed());
     }
 
     /** Starts the update server stand-in on a folder holding releases.txt, and points the app's HTTP at it. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -57,7 +55,6 @@ public class UpdateApkTest {
         assertEquals("新功能", preferences.getString("versionInformation", ""));
         assertFalse(old.exists());
         assertTrue(other.exists());
-        AppTestSupport.await("progress closed", () -> ShadowDialog.getLatestDialog() instanceof ProgressDialog
-                && shadowOf(ShadowDialog.getLatestDialog()).hasBeenDismissed());
+        AppTestSupport.awaitProgressClosed();
     }
 }
