@@ -103,7 +103,7 @@ public final class AppTestSupport {
     /** Waits until the progress dialog, shown from the app's own handler thread, has been closed. */
     public static void awaitProgressClosed() {
         await("progress closed", () -> ShadowDialog.getLatestDialog() instanceof ProgressDialog
-                && shadowOf(ShadowDialog.getLatestDialog()).hasBeenDismissed());
+                && shadowOf(ShadowDialog.getLatestDialog()).hasBeenDismissed() && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Starts the update server stand-in on a folder holding releases.txt, and points the app's HTTP at it. */

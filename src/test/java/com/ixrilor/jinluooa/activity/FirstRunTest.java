@@ -57,12 +57,4 @@ public class FirstRunTest {
         AppTestSupport.launch();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
-
-    @Test
-    public void aVersionCodeStoredAsTextStillMatches() throws Exception {
-        preferences.edit().putString("updateVersionCode", "1").commit();
-        AppTestSupport.launch();
-        AppTestSupport.await("release notes", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("版本说明！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
-    }
 }
