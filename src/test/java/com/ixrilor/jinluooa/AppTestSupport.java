@@ -27,6 +27,7 @@ import updateserver.UpdateServer;
 
 /** What the tests share: launching the app, answering its blocking dialogs, the update server, exits. */
 public final class AppTestSupport {
+    public static final String APP_UUID = "3fcfcfb7-dd6e-4880-a9a8-a3b100b1d766";
     public static volatile Integer exitStatus;
 
     // where surefire points the app's HTTP: nothing listens there
@@ -44,8 +45,6 @@ public final class AppTestSupport {
         }
         return activity;
     }
-
-    public static final String APP_UUID = "3fcfcfb7-dd6e-4880-a9a8-a3b100b1d766";
 
     /** Clicks a button of the next alert dialog that comes up, from another thread, as a user would. */
     public static void answerNext(int button) {
@@ -82,22 +81,20 @@ public final class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits for a dialog whose title or message is the text, among all the dialogs shown, and returns it. */
-    public static AlertDialog awaitDialog(String text) {
-        AlertDialog[] found = new AlertDialog[1];
+    /** Waits for a dialog whose title or message is the text, among all the dialogs shown. */
+    public static void awaitDialog(String text) {
         await("dialog " + text, () -> {
             List<Dialog> shown = ShadowDialog.getShownDialogs();
             for (int i = 0; i < shown.size(); i++) {
                 if (shown.get(i) instanceof AlertDialog) {
                     ShadowAlertDialog dialog = shadowOf((AlertDialog) shown.get(i));
                     if (text.equals(String.valueOf(dialog.getTitle())) || text.equals(String.valueOf(dialog.getMessage()))) {
-                        found[0] = (AlertDialog) shown.get(i);
+                        return true;
                     }
                 }
             }
-            return found[0] != null;
+            return false;
         });
-        return found[0];
     }
 
     /** Waits until the progress dialog, shown from the app's own handler thread, has been closed. */

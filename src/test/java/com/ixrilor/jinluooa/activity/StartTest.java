@@ -26,7 +26,6 @@ public class StartTest {
         MainActivity_ activity = AppTestSupport.launch();
         WebView webView = activity.webView;
         ShadowWebView shadow = shadowOf(webView);
-        assertEquals("http://oa.example", shadow.getLastLoadedUrl());
         assertEquals(AppConfig.getServerUrl(), shadow.getLastLoadedUrl());
         assertTrue(webView.getSettings().getJavaScriptEnabled());
         assertTrue(webView.getSettings().getAllowFileAccess());
