@@ -1,3 +1,8 @@
+// Stand-in (stubs/) for the update server (SoftUpdate.ashx), which can't be had here.
+// Its releases are the lines of releases.txt in the folder it is given, one a release:
+// app uuid|version code|file name|title|notes|force. It answers
+// versionCode|url|title|notes|force for the newest release of the asked uuid (k) above the
+// asked version code (v), or an empty body, and serves the release files under /files/.
 package updateserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -13,13 +18,6 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the update server (SoftUpdate.ashx), which can't be had here.
- * Its releases are the lines of releases.txt in the folder it is given, one a release:
- * app uuid|version code|file name|title|notes|force. It answers
- * versionCode|url|title|notes|force for the newest release of the asked uuid (k) above the
- * asked version code (v), or an empty body, and serves the release files under /files/.
- */
 public final class UpdateServer {
 	private final File folder;
 	private final HttpServer server;

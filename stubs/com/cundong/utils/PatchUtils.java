@@ -1,3 +1,5 @@
+// Stand-in (stubs/) for the native bsdiff patch library, which no registry serves: it applies
+// a bsdiff patch with io.sigpipe:jbsdiff instead of native code.
 package com.cundong.utils;
 
 import io.sigpipe.jbsdiff.Patch;
@@ -7,10 +9,6 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-/**
- * Stand-in for the native bsdiff patch library, which no registry serves: it applies
- * a bsdiff patch with io.sigpipe:jbsdiff instead of native code.
- */
 public class PatchUtils {
 
 	/**
