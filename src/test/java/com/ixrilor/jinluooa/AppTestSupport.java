@@ -46,7 +46,7 @@ public final class AppTestSupport {
         return activity;
     }
 
-    /** Clicks a button of the next alert dialog that comes up, from another thread, as a user would. */
+    /** Clicks a button of the next alert dialog (not a progress dialog) that comes up, from another thread, as a user would. */
     public static void answerNext(int button) {
         answerNext(button, () -> { });
     }
@@ -58,7 +58,7 @@ public final class AppTestSupport {
             long deadline = System.currentTimeMillis() + 10000;
             while (System.currentTimeMillis() < deadline) {
                 AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-                if (dialog != null && dialog != previous && dialog.isShowing()) {
+                if (dialog != null && dialog != previous && dialog.isShowing() && !(dialog instanceof ProgressDialog)) {
                     first.run();
                     dialog.getButton(button).performClick();
                     return;
@@ -81,12 +81,13 @@ public final class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits for a dialog whose title or message is the text, among all the dialogs shown. */
+    /** Waits for an alert dialog whose title or message is the text, among all the dialogs shown but progress dialogs. */
     public static void awaitDialog(String text) {
         await("dialog " + text, () -> {
             List<Dialog> shown = ShadowDialog.getShownDialogs();
             for (int i = 0; i < shown.size(); i++) {
-                if (shown.get(i) instanceof AlertDialog) {
+                // a progress dialog shown from the app's handler thread may lack its views here
+                if (shown.get(i) instanceof AlertDialog && !(shown.get(i) instanceof ProgressDialog)) {
                     ShadowAlertDialog dialog = shadowOf((AlertDialog) shown.get(i));
                     if (text.equals(String.valueOf(dialog.getTitle())) || text.equals(String.valueOf(dialog.getMessage()))) {
                         return true;
