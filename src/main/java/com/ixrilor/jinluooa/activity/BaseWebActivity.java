@@ -45,7 +45,7 @@ public class BaseWebActivity extends Activity {
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         request.allowScanningByMediaScanner();
         request.setVisibleInDownloadsUi(true);
-        File file = new File(AppConfig.downloadDir, uri.getLastPathSegment());
+        File file = new File(AppConfig.downloadDir, new File(uri.getLastPathSegment()).getName());
         request.setDestinationUri(Uri.fromFile(file));
         long downloadReference = activity.downloadManager.enqueue(request);
         downloadedFiles.put(downloadReference, file);

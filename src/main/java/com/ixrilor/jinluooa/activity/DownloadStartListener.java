@@ -26,7 +26,7 @@ final class DownloadStartListener implements DownloadListener {
             return;
         }
         Uri uri = Uri.parse(url);
-        String fileName = URLDecoder.decode(url.substring(url.lastIndexOf("/") + 1));
+        String fileName = new File(URLDecoder.decode(url.substring(url.lastIndexOf("/") + 1))).getName();
         String filePath = AppConfig.downloadDir + fileName;
 
         File localFile = new File(filePath);

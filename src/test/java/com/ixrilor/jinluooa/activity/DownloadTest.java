@@ -72,6 +72,14 @@ public class DownloadTest {
     }
 
     @Test
+    public void aNameWithFolderPartsIsSavedInTheDownloadFolder() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppTestSupport.answerNext(DialogInterface.BUTTON_NEGATIVE);
+        listener.onDownloadStart("http://oa.example/files/..%2F..%2Fnotes.txt", "", "", "", 10);
+        assertEquals(new File(AppConfig.downloadDir, "notes.txt").getPath(), shadowOf(downloads.getRequest(0)).getDestination().getPath());
+    }
+
+    @Test
     public void aFileThatIsThereCanBeOpenedOrDownloadedAgain() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File file = new File(AppConfig.downloadDir, "notes");
