@@ -21,6 +21,7 @@ import com.ixrilor.dialog.DialogHandler;
 import com.ixrilor.dialog.DialogState;
 import com.ixrilor.dialog.OkClickListener;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -130,9 +131,13 @@ public final class AndroidHelper {
 			urlConn.setConnectTimeout(20 * 1000);
 			urlConn.setReadTimeout(20 * 1000);
 			is = urlConn.getInputStream();
-			byte[] buffer = new byte[urlConn.getContentLength()];
-			is.read(buffer);
-			String html = new String(buffer);
+			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+			byte[] chunk = new byte[1024];
+			int count;
+			while ((count = is.read(chunk)) != -1) {
+				buffer.write(chunk, 0, count);
+			}
+			String html = new String(buffer.toByteArray());
 			return html;
 		} catch (Exception e) {
 		} finally {

@@ -39,7 +39,7 @@ final class UpdateCheckRunnable implements Runnable {
 				.downloadString(String
 						.format("http://updates.example/softversion/SoftUpdate.ashx?k=%s&v=%s&t=1",
 								this.uuid, versionCode2, 1));
-		if (result.equals("")) {
+		if (result.equals("") || result.split("\\|").length < 5) {
 			if (!this.silent) {
 				AndroidHelper.showMessageOnUi(this.activity, "您的系统目前为最新版本，无需更新。");
 			}
