@@ -19,9 +19,9 @@ public final class ValueUtils {
 
 	public static final UUID    EMPTY_UUID       = UUID.fromString("00000000-0000-0000-0000-000000000000");
 	public static final UUID    MAX_UUID         = UUID.fromString("FFFFFFFF-FFFF-FFFF-FFFF-FFFFFFFFFFFF");
-	public static final Date    defaultDate      = new Date(1900, 1, 1);
-	public static final Date    minSqlDate       = new Date(1753, 1, 1);
-	public static final Date    maxDate          = new Date(9999, 1, 1);
+	public static final Date    defaultDate      = new Date(1900 - 1900, 0, 1);
+	public static final Date    minSqlDate       = new Date(1753 - 1900, 0, 1);
+	public static final Date    maxDate          = new Date(9999 - 1900, 0, 1);
 	public static BigDecimal  ZERO_DECIMAL   = new BigDecimal("0");
 	
 	/**
