@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 
 public final class DialogState{
-	public int result = -1;
+	public volatile int result = -1;
 	public String title = "";
 	public String message = "";
 	public Context context;

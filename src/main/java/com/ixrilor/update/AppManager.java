@@ -66,6 +66,8 @@ public final class AppManager {
 		if (c != null && c.getCount() > 0) {
 			isExists = true;
 			c.close();
+		} else if (c != null) {
+			c.close();
 		}
 
 		if (!isExists) {
@@ -114,7 +116,7 @@ public final class AppManager {
 		// 根据url的后缀来知道文件类型 
 		String fileType = urlStr.substring(urlStr.lastIndexOf('.')).toLowerCase();
 		if (fileType.equals(".apk")) {
-			FileUtils.downloadAndInstallApk(activity, urlStr, AppConfig.getAppDir()
+			updated = FileUtils.downloadAndInstallApk(activity, urlStr, AppConfig.getAppDir()
 				+ fileFullName + ".apk");
 			AndroidHelper.dismissProgress();
 		} else if (fileType.equals(".patch")) {
@@ -131,8 +133,9 @@ public final class AppManager {
 					newApkFileName = AppConfig.getAppDir()
 							+ newApkFileName.replace("_" + getVersionName(fileName)
 									.replace(".", "") + ".patch", ".apk");
-					PatchUtils.patch(oldApkFile, newApkFileName,
-							patchFile);
+					if (PatchUtils.patch(oldApkFile, newApkFileName,
+							patchFile) != 0)
+						throw new Exception("补丁合成失败。");
 					AppManager.installApk(newApkFileName);
 					AndroidHelper.dismissProgress();
 				} else {

@@ -80,18 +80,22 @@ public final class FileUtils {
 		FileOutputStream fosto;
 
 		fosfrom = new FileInputStream(sourceFile);
+		fosto = null;
+		try {
+			fosto = new FileOutputStream(targetFile);
 
-		fosto = new FileOutputStream(targetFile);
+			byte bt[] = new byte[256 * 1024];
+			int j;
+			while ((j = fosfrom.read(bt)) > 0) {
+				fosto.write(bt, 0, j);
+			}
 
-		byte bt[] = new byte[256 * 1024];
-		int j;
-		while ((j = fosfrom.read(bt)) > 0) {
-			fosto.write(bt, 0, j);
+			fosto.flush();
+		} finally {
+			fosfrom.close();
+			if (fosto != null)
+				fosto.close();
 		}
-
-		fosfrom.close();
-		fosto.flush();
-		fosto.close();
 	}
 
 	/**
@@ -101,7 +105,7 @@ public final class FileUtils {
 		File dir = new File(path);
 		wildcard = "^" + wildcard.replace('.', '#').replaceAll("#", "\\\\.")
 				.replace('*', '#').replaceAll("#", ".*").replace('?', '#')
-				.replaceAll("#", ".?") + "$";
+				.replaceAll("#", ".") + "$";
 		System.out.println(wildcard);
 		ArrayList<File> fileList = listMatchingFiles(dir,
 				Pattern.compile(wildcard));
@@ -211,7 +215,7 @@ public final class FileUtils {
 		return true;
 	}
 
-	public static void downloadAndInstallApk(Activity activity,
+	public static boolean downloadAndInstallApk(Activity activity,
 			final String urlStr, final String targetFile) {
 
 		File newFile = new File(targetFile);
@@ -231,5 +235,6 @@ public final class FileUtils {
 			}
 		}
 		AndroidHelper.dismissProgress();
+		return downloadSuccess;
 	}
 }

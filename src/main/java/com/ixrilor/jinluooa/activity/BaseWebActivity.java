@@ -38,6 +38,7 @@ public class BaseWebActivity extends Activity {
     Handler handler = new Handler();
     private BroadcastReceiver downloadReceiver = new DownloadCompleteReceiver(this);
     private PackageAddedReceiver packageReceiver = new PackageAddedReceiver();
+    private boolean receiversRegistered = false;
 
     // Queues the file for download into the download folder and remembers it by its download id
     static void startDownload(BaseWebActivity activity, Uri uri) {
@@ -133,11 +134,14 @@ public class BaseWebActivity extends Activity {
                 String[] proj = {MediaStore.Images.Media.DATA};
                 CursorLoader loader = new CursorLoader(this, result, proj, null, null, null);
                 Cursor cursor = loader.loadInBackground();
-                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                cursor.moveToFirst();
-                //picturePath就是图片在sd卡上面的绝对地址
-                String picturePath = cursor.getString(column_index);
-                result = Uri.fromFile(new File(picturePath));
+                if (cursor != null) {
+                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    cursor.moveToFirst();
+                    //picturePath就是图片在sd卡上面的绝对地址
+                    String picturePath = cursor.getString(column_index);
+                    cursor.close();
+                    result = Uri.fromFile(new File(picturePath));
+                }
             }
             filePathCallback.onReceiveValue(result);
             filePathCallback = null;
@@ -200,6 +204,9 @@ public class BaseWebActivity extends Activity {
 
     protected void onResume() {
         super.onResume();
+        if (receiversRegistered)
+            return;
+        receiversRegistered = true;
 
         IntentFilter downloadCompleteFilter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         registerReceiver(downloadReceiver, downloadCompleteFilter);
