@@ -63,10 +63,8 @@ public final class AppManager {
 					new String[]{appLabel}, 
 					null);
 		boolean isExists = false;
-		if (c != null && c.getCount() > 0) {
-			isExists = true;
-			c.close();
-		} else if (c != null) {
+		if (c != null) {
+			isExists = c.getCount() > 0;
 			c.close();
 		}
 

@@ -39,13 +39,13 @@ final class UpdateCheckRunnable implements Runnable {
 				.downloadString(String
 						.format("http://updates.example/softversion/SoftUpdate.ashx?k=%s&v=%s&t=1",
 								this.uuid, versionCode2, 1));
-		if (result.equals("") || result.split("\\|").length < 5) {
+		String[] resultArray = result.split("\\|");
+		if (result.equals("") || resultArray.length < 5) {
 			if (!this.silent) {
 				AndroidHelper.showMessageOnUi(this.activity, "您的系统目前为最新版本，无需更新。");
 			}
 			return;
 		}
-		String[] resultArray = result.split("\\|");
 		long updateId = ValueUtils.toLong(resultArray[0]);
 		String patchUrl = resultArray[1];
 		String msg = resultArray[2] + resultArray[3];
