@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
-/** The rules the update jobs rest on: old-file wildcards, the server's values, stored version codes. */
+/** The rules the update rests on: old-file wildcards, the server's values, stored version codes. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Job 9: files the page offers are downloaded through DownloadManager and opened by type. */
+/** Files the page offers are downloaded through DownloadManager and opened by type. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
     private MainActivity_ activity;

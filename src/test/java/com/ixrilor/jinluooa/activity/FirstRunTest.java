@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-/** Jobs 2 and 4: the shortcut on first run and the release notes after an update, both kept in the app's preferences. */
+/** The shortcut on first run and the release notes after an update, both kept in the app's preferences. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 8: the page's alert, confirm and prompt are answered through the app's dialogs. */
+/** The page's alert, confirm and prompt are answered through the app's dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class JsDialogTest {
     private MainActivity_ activity;

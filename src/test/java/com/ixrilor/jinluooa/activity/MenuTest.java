@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 
-/** Jobs 5 and 6: the options menu's clear-cache and exit, and the back key. */
+/** The options menu's clear-cache and exit, and the back key. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MenuTest.HistoryWebView.class)
 public class MenuTest {

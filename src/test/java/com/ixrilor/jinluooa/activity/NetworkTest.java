@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
 
-/** Job 3: the network check at start and at each page start, and the silent update check. */
+/** The network check at start and at each page start, and the silent update check. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkTest {
     private final ShadowConnectivityManager network = shadowOf((ConnectivityManager)

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 1: the start opens the page in a set-up WebView. */
+/** The start opens the page in a set-up WebView. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

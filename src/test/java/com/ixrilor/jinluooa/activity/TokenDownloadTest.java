@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 11 without the token app: it is fetched through the update flow, and its install starts the login. */
+/** The token login without the token app: it is fetched through the update flow, and its install starts the login. */
 @RunWith(RobolectricTestRunner.class)
 public class TokenDownloadTest {
 

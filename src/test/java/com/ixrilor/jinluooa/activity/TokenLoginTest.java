@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 11: the page asks the bridge for a token; the installed token app answers it. */
+/** The page asks the bridge for a token; the installed token app answers it. */
 @RunWith(RobolectricTestRunner.class)
 public class TokenLoginTest {
 

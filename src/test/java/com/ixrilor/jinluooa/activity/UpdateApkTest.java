@@ -24,7 +24,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Job 7: menu "系统更新" downloads the whole new APK from the update server and installs it. */
+/** Menu "系统更新" downloads the whole new APK from the update server and installs it. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateApkTest {
 

@@ -21,7 +21,7 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-/** Job 7 when there is nothing to install, or the server's answer comes in an unusual form. */
+/** The update when there is nothing to install, or the server's answer comes in an unusual form. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateFailureTest {
 

@@ -23,7 +23,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Job 7: a .patch update is applied (bsdiff) to a backup of the installed APK and the result installed. */
+/** A .patch update is applied (bsdiff) to a backup of the installed APK and the result installed. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdatePatchTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 10: the page's file input opens a chooser and gets the chosen file back. */
+/** The page's file input opens a chooser and gets the chosen file back. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
     private MainActivity_ activity;
