@@ -163,7 +163,7 @@ public class BaseWebActivity extends Activity {
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result = false;
-        if ((keyCode == 4) && webView.canGoBack()) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
             if (!webView.canGoBackOrForward(-2))
                 AndroidHelper.exitOnBackPressed();
             else

@@ -82,7 +82,7 @@ public final class MainActivity_ extends BaseWebActivity implements ViewFinder, 
     public final void onActivityResult(int i, int j, Intent intent) {
         super.onActivityResult(i, j, intent);
         switch (i) {
-            case 1:
+            case JavascriptInterface.REQUEST_TOKEN:
                 AndroidHelper.dismissProgress();
                 if (j == RESULT_OK && intent != null) {
                     String args[] = intent.getExtras().getString("result").split("\\|");

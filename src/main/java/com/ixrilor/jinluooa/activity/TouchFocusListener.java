@@ -14,8 +14,8 @@ final class TouchFocusListener implements View.OnTouchListener {
         switch (event.getAction()) {
             default:
                 break;
-            case 0:
-            case 1:
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_UP:
                 if (!view.hasFocus())
                     view.requestFocus();
                 break;

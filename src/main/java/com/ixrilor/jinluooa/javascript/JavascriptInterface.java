@@ -9,7 +9,7 @@ import com.ixrilor.update.AndroidHelper;
 import com.ixrilor.jinluooa.config.AppConfig;
 
 public class JavascriptInterface {
-	private static final int REQUEST_TOKEN = 1;
+	public static final int REQUEST_TOKEN = 1;
 	/**
 	 * Static, so the most recently constructed instance's context is the one used. It must be an
 	 * Activity, or the casts below throw ClassCastException.
