@@ -44,7 +44,6 @@ public final class AndroidHelper {
 
 	public static ProgressDialog showProgressDialog(Activity context,
 			String title, String message) {
-		activity = context;
 		AndroidHelper.activity = context;
 		sendProgressMessage(title, message, 1);
 		return progressDialog;
@@ -56,7 +55,6 @@ public final class AndroidHelper {
 	}
 
 	public static void restartApp() {
-		long dateM = System.currentTimeMillis();
 		// 第一种方法
 		Intent MyIntent = new Intent(Intent.ACTION_MAIN);
 		MyIntent.addCategory(Intent.CATEGORY_HOME);
@@ -137,8 +135,7 @@ public final class AndroidHelper {
 			while ((count = is.read(chunk)) != -1) {
 				buffer.write(chunk, 0, count);
 			}
-			String html = new String(buffer.toByteArray());
-			return html;
+			return new String(buffer.toByteArray());
 		} catch (Exception e) {
 		} finally {
 			if (is != null) {
@@ -181,7 +178,7 @@ public final class AndroidHelper {
 		DialogHandler handler = new DialogHandler(state, handlerThread.getLooper());
 		handler.obtainMessage().sendToTarget();
 		state.waitForResult();
-		return state.result==1 ? true : false;
+		return state.result==1;
 	}
 
 	public static void dismissProgress() {

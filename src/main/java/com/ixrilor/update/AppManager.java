@@ -45,10 +45,9 @@ public final class AppManager {
 	  */
 	public static void addDesktopShortcut(Context context)
 	{
-		Context con = context;
 		String appLabel = getAppLabel(context.getPackageName());
 
-		Cursor c = con.getContentResolver().query(
+		Cursor c = context.getContentResolver().query(
 				Uri.parse("content://com.android.launcher.settings/favorites?notify=true"),
 				null, "title=?",
 				new String[]{appLabel},
@@ -56,7 +55,7 @@ public final class AppManager {
 
 		// 查询不到时改查launcher2
 		if (c == null)
-			c= con.getContentResolver().query(
+			c= context.getContentResolver().query(
 					Uri.parse("content://com.android.launcher2.settings/favorites?notify=true"),
 					new String[]{"title","iconResource"}, 
 					"title=?",
@@ -141,7 +140,7 @@ public final class AppManager {
 				}
 			} catch (Exception e) {
 				AndroidHelper.dismissProgress();
-				AndroidHelper.showAlertFormat(activity, e.getMessage(), new Object[0]);
+				AndroidHelper.showAlertFormat(activity, e.getMessage());
 				updated = false;
 			}
 		} else {
@@ -172,7 +171,6 @@ public final class AppManager {
 	 * 判断是否安装应用 
 	 */
 	public static boolean isPackageInstalled(String packageName) {
-		final PackageManager packageManager = AppManager.packageManager;
 		PackageInfo packageInfo = null;
 		boolean result = false;
 		try {
@@ -186,7 +184,6 @@ public final class AppManager {
 	}
 
 	private static String getVersionName(String packageName) {
-		final PackageManager packageManager = AppManager.packageManager;
 		PackageInfo packageInfo = null;
 		String versionName = null;
 		try {
@@ -200,7 +197,6 @@ public final class AppManager {
 	}
 	
 	private static int getAppIcon(String packageName) {
-		final PackageManager packageManager = AppManager.packageManager;
 		int resId = 0;
 		try {
 			resId = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA).icon;
@@ -212,7 +208,6 @@ public final class AppManager {
 	}
 	
 	private static String getAppLabel(String packageName) {
-		final PackageManager packageManager = AppManager.packageManager;
 		String label = null;
 		try {
 			label = packageManager.getApplicationLabel(packageManager.getApplicationInfo(

@@ -113,10 +113,7 @@ public final class FileUtils {
 		if (fileList == null) {
 			return;
 		}
-		File[] filesToDelete = new File[fileList.size()];
-		fileList.toArray(filesToDelete);
-
-		for (File file : filesToDelete) {
+		for (File file : fileList) {
 			if (file.isFile())
 				file.delete();
 		}
@@ -231,7 +228,7 @@ public final class FileUtils {
 			if (newFile.exists()) {
 				AppManager.installApk(targetFile);
 			} else {
-				AndroidHelper.showAlertFormat(activity, "文件下载失败！", new Object[0]);
+				AndroidHelper.showAlertFormat(activity, "文件下载失败！");
 			}
 		}
 		AndroidHelper.dismissProgress();

@@ -38,7 +38,7 @@ final class UpdateCheckRunnable implements Runnable {
 		String result = AndroidHelper
 				.downloadString(String
 						.format("http://updates.example/softversion/SoftUpdate.ashx?k=%s&v=%s&t=1",
-								this.uuid, versionCode2, 1));
+								this.uuid, versionCode2));
 		String[] resultArray = result.split("\\|");
 		if (result.equals("") || resultArray.length < 5) {
 			if (!this.silent) {
@@ -52,9 +52,9 @@ final class UpdateCheckRunnable implements Runnable {
 		String updateInfo = resultArray[3];
 		ValueUtils.toBoolean(resultArray[4]);
 		if (AndroidHelper.confirm(this.activity, "检测到新版本！", msg)) {
-			EditorCompat.applyOrCommit(((UpdatePreferences) CurrentApplication.getPreferences().edit().versionCode().setLong(updateId)).editor);
+			EditorCompat.applyOrCommit(CurrentApplication.getPreferences().edit().versionCode().setLong(updateId).editor);
 			UpdatePreferences mediaRoot = CurrentApplication.getPreferences().edit();
-			EditorCompat.applyOrCommit(((UpdatePreferences) new StringSetter(mediaRoot, "versionInformation").setString(updateInfo)).editor);
+			EditorCompat.applyOrCommit(new StringSetter(mediaRoot, "versionInformation").setString(updateInfo).editor);
 			try {
 				String suffix = this.packageName.substring(this.packageName
 						.lastIndexOf(".") + 1);
@@ -64,8 +64,7 @@ final class UpdateCheckRunnable implements Runnable {
 			} catch (Exception ex) {
 
 			}
-			if (AppManager.updateApp(this.activity, patchUrl, this.packageName)) {
-			}
+			AppManager.updateApp(this.activity, patchUrl, this.packageName);
 		}
 	}
 }

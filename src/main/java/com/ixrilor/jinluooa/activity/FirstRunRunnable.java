@@ -17,6 +17,6 @@ final class FirstRunRunnable implements Runnable {
     public final void run() {
         AppManager.addDesktopShortcut(activity);
         UpdatePreferences editor = CurrentApplication.getPreferences().edit();
-        EditorCompat.applyOrCommit(((UpdatePreferences) new BooleanResetter(editor, "is_first_run").resetBoolean()).editor);
+        EditorCompat.applyOrCommit(new BooleanResetter(editor, "is_first_run").resetBoolean().editor);
     }
 }

@@ -6,8 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
-import android.webkit.WebView;
-import android.widget.ProgressBar;
 
 import com.ixrilor.update.AndroidHelper;
 import com.ixrilor.update.AppManager;
@@ -16,7 +14,6 @@ import com.ixrilor.jinluooa.application.CurrentApplication;
 import com.ixrilor.jinluooa.config.AppConfig;
 import com.ixrilor.jinluooa.javascript.JavascriptInterface;
 import com.ixrilor.jinluooa.preferences.AppPreferences;
-import com.ixrilor.jinluooa.preferences.UpdatePreferences;
 
 import app.prefs.EditorCompat;
 import app.prefs.LongPref;
@@ -30,8 +27,8 @@ public final class MainActivity_ extends BaseWebActivity implements ViewFinder, 
 
     @Override
     public final void onViewChanged(ViewFinder host) {
-        progressBar = (ProgressBar) host.findViewById(R.id.progressBar);
-        webView = (WebView) host.findViewById(R.id.webView);
+        progressBar = host.findViewById(R.id.progressBar);
+        webView = host.findViewById(R.id.webView);
 
         if (CurrentApplication.getPreferences().preferences.getBoolean("is_first_run", true)) {
             this.runOnUiThread(new FirstRunRunnable(this));
@@ -45,11 +42,10 @@ public final class MainActivity_ extends BaseWebActivity implements ViewFinder, 
         long savedVersionCode = updateVersionCode.getLong(updateVersionCode.defaultValue);
         // Show the release notes once after an update to this version, then reset the stored version code
         if (AppManager.getCurrentVersionCode() == savedVersionCode) {
-            AppPreferences versionPreferences = CurrentApplication.getPreferences();
-            StringPref versionInformation = new StringPref(versionPreferences.preferences, "versionInformation", "");
+            StringPref versionInformation = new StringPref(preferences.preferences, "versionInformation", "");
             String information = versionInformation.getString(versionInformation.defaultValue);
-            EditorCompat.applyOrCommit(((UpdatePreferences) CurrentApplication.getPreferences().edit().versionCode().setLong(0L)).editor);
-            AndroidHelper.showAlert(this, "版本说明！", information, new Object[0]);
+            EditorCompat.applyOrCommit(CurrentApplication.getPreferences().edit().versionCode().setLong(0L).editor);
+            AndroidHelper.showAlert(this, "版本说明！", information);
         }
 
         for (boolean i = true; i; ) {
