@@ -57,9 +57,9 @@ public class BaseWebActivity extends Activity {
         try {
             Uri path = Uri.fromFile(file);
             String fileName = file.getName();
-            String fileNameSubfix = fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length());
+            String fileExtension = fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length());
             String type;
-            switch (fileNameSubfix.toLowerCase()) {
+            switch (fileExtension.toLowerCase()) {
                 case "m4a":
                 case "mp3":
                 case "mid":
@@ -131,14 +131,14 @@ public class BaseWebActivity extends Activity {
         if (requestCode == FILE_CHOOSER_REQUEST_CODE && filePathCallback != null) {
             Uri result = data == null || resultCode != RESULT_OK ? null : data.getData();
             if (result != null && !result.toString().contains(".files/") && result.toString().contains("images")) {
-                String[] proj = {MediaStore.Images.Media.DATA};
-                CursorLoader loader = new CursorLoader(this, result, proj, null, null, null);
+                String[] projection = {MediaStore.Images.Media.DATA};
+                CursorLoader loader = new CursorLoader(this, result, projection, null, null, null);
                 Cursor cursor = loader.loadInBackground();
                 if (cursor != null) {
-                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     cursor.moveToFirst();
                     //picturePath就是图片在sd卡上面的绝对地址
-                    String picturePath = cursor.getString(column_index);
+                    String picturePath = cursor.getString(columnIndex);
                     cursor.close();
                     result = Uri.fromFile(new File(picturePath));
                 }

@@ -15,8 +15,8 @@ import java.net.URLDecoder;
 final class DownloadStartListener implements DownloadListener {
     final BaseWebActivity activity;
 
-    DownloadStartListener(BaseWebActivity bwa) {
-        activity = bwa;
+    DownloadStartListener(BaseWebActivity activity) {
+        this.activity = activity;
     }
 
     public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype,

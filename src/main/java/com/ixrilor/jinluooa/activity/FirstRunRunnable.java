@@ -10,8 +10,8 @@ import app.prefs.EditorCompat;
 final class FirstRunRunnable implements Runnable {
     final BaseWebActivity activity;
 
-    FirstRunRunnable(BaseWebActivity bwa) {
-        activity = bwa;
+    FirstRunRunnable(BaseWebActivity activity) {
+        this.activity = activity;
     }
 
     public final void run() {

@@ -48,15 +48,15 @@ public class MWebChromeClient extends WebChromeClient {
     @Override
     public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
         LayoutInflater inflater = LayoutInflater.from(activity);
-        View v = inflater.inflate(R.layout.prompt_dialog, null);
+        View promptView = inflater.inflate(R.layout.prompt_dialog, null);
 
-        ((TextView) v.findViewById(R.id.dialogText)).setText(message);
-        ((EditText) v.findViewById(R.id.editText)).setText(defaultValue);
+        ((TextView) promptView.findViewById(R.id.dialogText)).setText(message);
+        ((EditText) promptView.findViewById(R.id.editText)).setText(defaultValue);
 
         AlertDialog.Builder b = new AlertDialog.Builder(activity);
         b.setTitle("提示");
-        b.setView(v);
-        b.setPositiveButton(R.string.ok, new JsPromptOkListener(this, v, result));
+        b.setView(promptView);
+        b.setPositiveButton(R.string.ok, new JsPromptOkListener(this, promptView, result));
         b.setNeutralButton(R.string.cancel, new JsPromptCancelListener(this, result));
         b.setOnCancelListener(new JsPromptDismissListener(this, result));
         b.create();

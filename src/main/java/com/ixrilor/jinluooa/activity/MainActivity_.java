@@ -23,7 +23,7 @@ import app.ui.ViewChangedListener;
 import app.ui.ViewFinder;
 
 public final class MainActivity_ extends BaseWebActivity implements ViewFinder, ViewChangedListener {
-    private final ListenerRegistry injector = new ListenerRegistry();
+    private final ListenerRegistry registry = new ListenerRegistry();
 
     @Override
     public final void onViewChanged(ViewFinder host) {
@@ -48,14 +48,14 @@ public final class MainActivity_ extends BaseWebActivity implements ViewFinder, 
             AndroidHelper.showAlert(this, "版本说明！", information);
         }
 
-        for (boolean i = true; i; ) {
+        for (boolean retry = true; retry; ) {
             if (AndroidHelper.isNetworkAvailable()) {
                 AndroidHelper.checkUpdate(this);
                 break;
             }
 
-            i = AndroidHelper.confirm(this, "提示", getString(R.string.open_wifi_reminder));
-            if (!i)
+            retry = AndroidHelper.confirm(this, "提示", getString(R.string.open_wifi_reminder));
+            if (!retry)
                 CurrentApplication.exit();
         }
 
@@ -75,13 +75,13 @@ public final class MainActivity_ extends BaseWebActivity implements ViewFinder, 
     }
 
     @Override
-    public final void onActivityResult(int i, int j, Intent intent) {
-        super.onActivityResult(i, j, intent);
-        switch (i) {
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        switch (requestCode) {
             case JavascriptInterface.REQUEST_TOKEN:
                 AndroidHelper.dismissProgress();
-                if (j == RESULT_OK && intent != null) {
-                    String args[] = intent.getExtras().getString("result").split("\\|");
+                if (resultCode == RESULT_OK && data != null) {
+                    String args[] = data.getExtras().getString("result").split("\\|");
                     handler.post(new PasswordScriptRunnable(this, args));
                     return;
                 }
@@ -93,32 +93,32 @@ public final class MainActivity_ extends BaseWebActivity implements ViewFinder, 
 
     @Override
     public final void onCreate(Bundle bundle) {
-        ListenerRegistry injector1 = ListenerRegistry.replaceCurrent(injector);
+        ListenerRegistry previousRegistry = ListenerRegistry.replaceCurrent(registry);
 
         if (ListenerRegistry.current != null)
             ListenerRegistry.current.listeners.add(this);
 
         super.onCreate(bundle);
 
-        ListenerRegistry.replaceCurrent(injector1);
+        ListenerRegistry.replaceCurrent(previousRegistry);
         setContentView(R.layout.activity_main);
     }
 
     @Override
-    public final void setContentView(int i) {
-        super.setContentView(i);
-        injector.dispatch(this);
+    public final void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        registry.dispatch(this);
     }
 
     @Override
     public final void setContentView(View view) {
         super.setContentView(view);
-        injector.dispatch(this);
+        registry.dispatch(this);
     }
 
     @Override
     public final void setContentView(View view, ViewGroup.LayoutParams layoutparams) {
         super.setContentView(view, layoutparams);
-        injector.dispatch(this);
+        registry.dispatch(this);
     }
 }

@@ -13,8 +13,8 @@ import com.ixrilor.jinluooa.application.CurrentApplication;
 final class PageWebViewClient extends WebViewClient {
     final BaseWebActivity activity;
 
-    PageWebViewClient(BaseWebActivity bwa) {
-        activity = bwa;
+    PageWebViewClient(BaseWebActivity activity) {
+        this.activity = activity;
     }
 
     public final void onPageFinished(WebView webView, String url) {
@@ -24,12 +24,12 @@ final class PageWebViewClient extends WebViewClient {
 
     // Keeps asking the user to turn on the network until it is connected or the user declines
     public final void onPageStarted(WebView view, String url, Bitmap favicon) {
-        for (boolean i = true; i; ) {
+        for (boolean retry = true; retry; ) {
             if (AndroidHelper.isNetworkAvailable()) {
-                i = false;
+                retry = false;
             } else {
-                i = AndroidHelper.confirm(activity, "提示", activity.getString(R.string.open_wifi_reminder));
-                if (!i)
+                retry = AndroidHelper.confirm(activity, "提示", activity.getString(R.string.open_wifi_reminder));
+                if (!retry)
                     CurrentApplication.exit();
             }
         }

@@ -4,9 +4,9 @@ final class PasswordScriptRunnable implements Runnable {
     final BaseWebActivity activity;
     final String args[];
 
-    PasswordScriptRunnable(BaseWebActivity bwa, String args1[]) {
-        activity = bwa;
-        args = args1;
+    PasswordScriptRunnable(BaseWebActivity activity, String args[]) {
+        this.activity = activity;
+        this.args = args;
     }
 
     // Escapes a value so that it stays inside a JavaScript string literal

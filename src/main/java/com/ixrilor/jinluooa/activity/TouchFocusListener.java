@@ -6,8 +6,8 @@ import android.view.View;
 final class TouchFocusListener implements View.OnTouchListener {
     final BaseWebActivity activity;
 
-    TouchFocusListener(BaseWebActivity bwa) {
-        activity = bwa;
+    TouchFocusListener(BaseWebActivity activity) {
+        this.activity = activity;
     }
 
     public final boolean onTouch(View view, MotionEvent event) {
