@@ -56,10 +56,10 @@ public final class AndroidHelper {
 
 	public static void restartApp() {
 		// 第一种方法
-		Intent MyIntent = new Intent(Intent.ACTION_MAIN);
-		MyIntent.addCategory(Intent.CATEGORY_HOME);
-		MyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		application.startActivity(MyIntent);
+		Intent homeIntent = new Intent(Intent.ACTION_MAIN);
+		homeIntent.addCategory(Intent.CATEGORY_HOME);
+		homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		application.startActivity(homeIntent);
 		// 第二种方法
 		ActivityManager mgr = (ActivityManager) application
 				.getSystemService(Context.ACTIVITY_SERVICE);
@@ -73,7 +73,7 @@ public final class AndroidHelper {
 	// 检查程序更新
 	public static void checkUpdate(Activity activity) {
 		startUpdateCheck(activity, true, AppManager.getPackageName(),
-				AppConfig.uuidFirst);
+				AppConfig.appUuid);
 	}
 
 

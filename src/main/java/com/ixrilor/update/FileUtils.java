@@ -76,25 +76,25 @@ public final class FileUtils {
 		} else {
 			Log.d(logTag,  "文件备份成功！存放于" + savePath + "目录下");
 		}
-		FileInputStream fosfrom;
-		FileOutputStream fosto;
+		FileInputStream input;
+		FileOutputStream output;
 
-		fosfrom = new FileInputStream(sourceFile);
-		fosto = null;
+		input = new FileInputStream(sourceFile);
+		output = null;
 		try {
-			fosto = new FileOutputStream(targetFile);
+			output = new FileOutputStream(targetFile);
 
 			byte bt[] = new byte[256 * 1024];
 			int j;
-			while ((j = fosfrom.read(bt)) > 0) {
-				fosto.write(bt, 0, j);
+			while ((j = input.read(bt)) > 0) {
+				output.write(bt, 0, j);
 			}
 
-			fosto.flush();
+			output.flush();
 		} finally {
-			fosfrom.close();
-			if (fosto != null)
-				fosto.close();
+			input.close();
+			if (output != null)
+				output.close();
 		}
 	}
 
@@ -162,12 +162,12 @@ public final class FileUtils {
 			int contentLength = httpConn.getContentLength();
 
 			byte b[] = new byte[255];
-			int totalReaded = 0;
-			int readed = 0;
-			while ((readed = in.read(b)) != -1) {
-				out.write(b, 0, readed);
-				totalReaded += readed;
-				listener.onProgress(totalReaded, contentLength);
+			int downloadedSize = 0;
+			int count = 0;
+			while ((count = in.read(b)) != -1) {
+				out.write(b, 0, count);
+				downloadedSize += count;
+				listener.onProgress(downloadedSize, contentLength);
 			}
 			out.flush();
 		} catch (Exception e) {

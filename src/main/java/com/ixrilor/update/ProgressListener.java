@@ -1,5 +1,5 @@
 package com.ixrilor.update;
 
 public interface ProgressListener {
-	void onProgress(int readedSize, int totalSize);
+	void onProgress(int downloadedSize, int totalSize);
 }

@@ -34,11 +34,11 @@ final class UpdateCheckRunnable implements Runnable {
 							"网络不通，系统无法检查系统版本，请先打开WIFI或数据连接，并保证能够正常上网。");
 			return;
 		}
-		int versionCode2 = AppManager.getVersionCode(this.packageName);
+		int versionCode = AppManager.getVersionCode(this.packageName);
 		String result = AndroidHelper
 				.downloadString(String
 						.format("http://updates.example/softversion/SoftUpdate.ashx?k=%s&v=%s&t=1",
-								this.uuid, versionCode2));
+								this.uuid, versionCode));
 		String[] resultArray = result.split("\\|");
 		if (result.equals("") || resultArray.length < 5) {
 			if (!this.silent) {
@@ -53,8 +53,8 @@ final class UpdateCheckRunnable implements Runnable {
 		ValueUtils.toBoolean(resultArray[4]);
 		if (AndroidHelper.confirm(this.activity, "检测到新版本！", msg)) {
 			EditorCompat.applyOrCommit(CurrentApplication.getPreferences().edit().versionCode().setLong(updateId).editor);
-			UpdatePreferences mediaRoot = CurrentApplication.getPreferences().edit();
-			EditorCompat.applyOrCommit(new StringSetter(mediaRoot, "versionInformation").setString(updateInfo).editor);
+			UpdatePreferences editor = CurrentApplication.getPreferences().edit();
+			EditorCompat.applyOrCommit(new StringSetter(editor, "versionInformation").setString(updateInfo).editor);
 			try {
 				String suffix = this.packageName.substring(this.packageName
 						.lastIndexOf(".") + 1);

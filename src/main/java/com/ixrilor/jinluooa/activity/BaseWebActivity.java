@@ -194,7 +194,7 @@ public class BaseWebActivity extends Activity {
                 CurrentApplication.exit();
                 break;
             case 2:
-                AndroidHelper.startUpdateCheck(this, false, AppManager.getPackageName(), AppConfig.uuidFirst);
+                AndroidHelper.startUpdateCheck(this, false, AppManager.getPackageName(), AppConfig.appUuid);
                 break;
             default:
                 break;

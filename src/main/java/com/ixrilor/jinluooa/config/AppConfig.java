@@ -15,8 +15,8 @@ import org.w3c.dom.NodeList;
 
 final public class AppConfig {
     private static String appName = "DemoOA";
-    public static final UUID uuidFirst = UUID.fromString("3fcfcfb7-dd6e-4880-a9a8-a3b100b1d766");
-    public static final UUID uuidSecond = UUID.fromString("4aca7436-3693-44af-aa72-5fa9c42d221f");
+    public static final UUID appUuid = UUID.fromString("3fcfcfb7-dd6e-4880-a9a8-a3b100b1d766");
+    public static final UUID dynamicPasswordUuid = UUID.fromString("4aca7436-3693-44af-aa72-5fa9c42d221f");
     private static String appDir = FileUtils.getStorageDir() + AppManager.getPackageName() + File.separator;
     private static String apkPath = appDir + appName + ".apk";
     public static String dynamicPasswordApkPath = appDir + "DynamicPassword.apk";

@@ -31,7 +31,7 @@ public class JavascriptInterface {
 			postRequest();
 		} else {
 			if (AndroidHelper.confirm((Activity) context, "提示","手机未安装手机令牌，是否进行下载安装？\n示例手机令牌可以使登录安全、方便、快捷。 ")) {
-				AndroidHelper.startUpdateCheck((Activity) context, false, action,AppConfig.uuidSecond);
+				AndroidHelper.startUpdateCheck((Activity) context, false, action,AppConfig.dynamicPasswordUuid);
 			}
 		}
 	}
