@@ -106,15 +106,15 @@ public final class AppManager {
 		}
 	}
 
-	public static boolean updateApp(Activity activity, String urlStr, String fileName) {
+	public static boolean updateApp(Activity activity, String urlStr, String packageName) {
 		boolean updated = true;
 		AndroidHelper.showProgressDialog(activity, "系统更新", "正在下载更新。");
-		String fileFullName = fileName.substring(fileName.lastIndexOf(".") + 1);
+		String appName = packageName.substring(packageName.lastIndexOf(".") + 1);
 		// 根据url的后缀来知道文件类型 
 		String fileType = urlStr.substring(urlStr.lastIndexOf('.')).toLowerCase();
 		if (fileType.equals(".apk")) {
 			updated = FileUtils.downloadAndInstallApk(activity, urlStr, AppConfig.getAppDir()
-				+ fileFullName + ".apk");
+				+ appName + ".apk");
 			AndroidHelper.dismissProgress();
 		} else if (fileType.equals(".patch")) {
 			try {
@@ -123,12 +123,12 @@ public final class AppManager {
 				// 补丁完整路径
 				patchFile = AppConfig.getAppDir() + patchFile;
 				if (FileUtils.downloadFile(activity, urlStr, patchFile)) {
-					String oldApkFile = AppConfig.getAppDir() + fileFullName + ".apk";
-					FileUtils.backupApkFile(fileName, activity, oldApkFile);
+					String oldApkFile = AppConfig.getAppDir() + appName + ".apk";
+					FileUtils.backupApkFile(packageName, activity, oldApkFile);
 					String newApkFileName = urlStr.substring(urlStr
 							.lastIndexOf("/") + 1);
 					newApkFileName = AppConfig.getAppDir()
-							+ newApkFileName.replace("_" + getVersionName(fileName)
+							+ newApkFileName.replace("_" + getVersionName(packageName)
 									.replace(".", "") + ".patch", ".apk");
 					if (PatchUtils.patch(oldApkFile, newApkFileName,
 							patchFile) != 0)
